@@ -140,7 +140,7 @@ public class registrazione extends Activity {
        nameValuePairs.add(new BasicNameValuePair("password_sms",temp_password_sms));
        try
        {
-        String url = "https://home-control.example/registra.php";
+        String url = System.getProperty("domotica.server", "https://home-control.example/") + "registra.php";
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

@@ -98,7 +98,7 @@ static String server ( String azione, String notifica,String user,String passwor
   try
   {
   // http post
-   String url = "https://home-control.example/domotica.php";
+   String url = System.getProperty("domotica.server", "https://home-control.example/") + "domotica.php";
    HttpClient httpclient = new DefaultHttpClient();
    HttpPost httppost = new HttpPost(url);
    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
