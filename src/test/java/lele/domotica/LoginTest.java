@@ -23,29 +23,21 @@ public class LoginTest extends Passi {
 	}
 
 	@Test
-	public void accediRifiutaDatiErrati() throws Exception {
+	public void accediSegnalaDatiErratiEdErroriDiCollegamento() throws Exception {
 		server();
 		Activity a = lancia();
 		scrivi(a, R.id.user, "nessuno@example.it");
 		scrivi(a, R.id.password, "abcd");
 		a.findViewById(R.id.accedi).performClick();
 		assertEquals("Avviso: Dati errati!!\nripeti il login!!", dialogo());
-	}
-
-	@Test
-	public void accediSegnalaErroriDiCollegamento() throws Exception {
-		Activity a = lancia();
-		scrivi(a, R.id.user, "casa@example.it");
-		scrivi(a, R.id.password, "abcd");
+		// A server that answers with no JSON: the stand-in has no page there.
+		System.setProperty("domotica.server", indirizzo + "nessuna/");
+		a.findViewById(R.id.accedi).performClick();
+		assertEquals("Avviso: Errore di collegamento al server!!\n(cod.er.4)", dialogo());
 		System.setProperty("domotica.server", "http://127.0.0.1:1/");
 		a.findViewById(R.id.accedi).performClick();
 		assertEquals("Avviso: Internet assente!!\nAssicurati di avere una connessione attiva!!\n(cod.er.1)",
 				dialogo());
-		// A server that answers with no JSON: the stand-in has no page there.
-		server();
-		System.setProperty("domotica.server", indirizzo + "nessuna/");
-		a.findViewById(R.id.accedi).performClick();
-		assertEquals("Avviso: Errore di collegamento al server!!\n(cod.er.4)", dialogo());
 	}
 
 	@Test
