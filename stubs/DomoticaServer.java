@@ -79,14 +79,13 @@ public class DomoticaServer {
 
 	/** "temp_c;temp_imp;clima;clima_rele;caldaia;caldaia_rele;alarm;data;ora" */
 	static String stato(Account a) {
-		Date ora = new Date();
 		return String.format(Locale.ROOT, "%.1f;%.1f", STANZA, a.impostata)
 				+ (a.clima ? ";clon" : ";cloff")
 				+ (a.clima && STANZA > a.impostata ? ";rclon" : ";rcloff")
 				+ (a.caldaia ? ";caon" : ";caoff")
 				+ (a.caldaia && STANZA < a.impostata ? ";rcaon" : ";rcaoff")
 				+ (a.allarme ? ";alon" : ";aloff")
-				+ new SimpleDateFormat(";dd/MM/yyyy;HH:mm:ss").format(ora);
+				+ new SimpleDateFormat(";dd/MM/yyyy;HH:mm:ss").format(new Date());
 	}
 
 	static boolean esegui(Account a, String notifica) {

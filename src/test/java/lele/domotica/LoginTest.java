@@ -1,6 +1,7 @@
 package lele.domotica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +70,7 @@ public class LoginTest extends Passi {
 		ShadowWebView ombra = shadowOf(web);
 		assertEquals("https://home-control.example/", ombra.getLastLoadedUrl());
 		// Links stay inside the WebView.
-		assertEquals(true, ombra.getWebViewClient().shouldOverrideUrlLoading(web,
+		assertTrue(ombra.getWebViewClient().shouldOverrideUrlLoading(web,
 				"https://home-control.example/info"));
 		assertEquals("https://home-control.example/info", ombra.getLastLoadedUrl());
 	}

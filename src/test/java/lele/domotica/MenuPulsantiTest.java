@@ -35,8 +35,8 @@ public class MenuPulsantiTest extends Passi {
 			attendi(() -> t.isChecked() == acceso);
 			assertEquals(testi[i][2], testo(m, R.id.messaggi));
 			if (i == 0)
-				assertEquals(R.drawable.rele_on, MenuStatoTest.rele(m, R.id.image_rele_caldaia));
+				assertEquals(R.drawable.rele_on, immagine(m, R.id.image_rele_caldaia));
 		}
-		assertEquals(R.drawable.rele_off, MenuStatoTest.rele(m, R.id.image_rele_caldaia));
+		assertEquals(R.drawable.rele_off, immagine(m, R.id.image_rele_caldaia));
 	}
 }

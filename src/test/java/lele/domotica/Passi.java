@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -80,10 +81,15 @@ public abstract class Passi {
 		return Robolectric.buildActivity(classe, intent).setup().get();
 	}
 
-	/** The registration screen reached from the launcher, filled in for an account without SMS. */
+	/** The registration screen, reached from the launcher through Registrati. */
+	static Activity registrazione() throws Exception {
+		return apri(clicFinale(lancia(), R.id.reg, 0));
+	}
+
+	/** The registration screen filled in for an account without SMS. */
 	static Activity registrazione(String email, String password) throws Exception {
 		server();
-		Activity reg = apri(clicFinale(lancia(), R.id.reg, 0));
+		Activity reg = registrazione();
 		scrivi(reg, R.id.email, email);
 		scrivi(reg, R.id.nick, "casa");
 		scrivi(reg, R.id.password, password);
@@ -134,6 +140,11 @@ public abstract class Passi {
 
 	static void scrivi(Activity a, int id, String testo) {
 		((TextView) a.findViewById(id)).setText(testo);
+	}
+
+	/** The drawable resource that an image view shows. */
+	static int immagine(Activity a, int id) {
+		return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static String testo(Activity a, int id) {

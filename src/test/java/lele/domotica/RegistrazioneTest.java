@@ -19,7 +19,7 @@ public class RegistrazioneTest extends Passi {
 
 	@Test
 	public void smsAbilitaICampiSms() throws Exception {
-		Activity r = apri(clicFinale(lancia(), R.id.reg, 0));
+		Activity r = registrazione();
 		assertTrue(((RadioButton) r.findViewById(R.id.sms_no)).isChecked());
 		assertFalse(r.findViewById(R.id.email_sms).isEnabled());
 		r.findViewById(R.id.sms_si).performClick();
@@ -30,7 +30,7 @@ public class RegistrazioneTest extends Passi {
 
 	@Test
 	public void registraControllaICampiInOrdine() throws Exception {
-		Activity r = apri(clicFinale(lancia(), R.id.reg, 0));
+		Activity r = registrazione();
 		r.findViewById(R.id.sms_si).performClick();
 		String[][] passi = { { "", "Errore email: Campo non valido!!" },
 				{ "casa@example.it", "Errore nick: Campo non valido!!" },
@@ -85,19 +85,19 @@ public class RegistrazioneTest extends Passi {
 
 	@Test
 	public void loginTornaAlLogin() throws Exception {
-		Activity r = apri(clicFinale(lancia(), R.id.reg, 0));
+		Activity r = registrazione();
 		assertEquals(DomoticaActivity.class.getName(), clicFinale(r, R.id.login, 1).getComponent().getClassName());
 	}
 
 	@Test
 	public void sitoWebApreIlSito() throws Exception {
-		Activity s = segui(apri(clicFinale(lancia(), R.id.reg, 0)), R.id.sito);
+		Activity s = segui(registrazione(), R.id.sito);
 		assertEquals(sito.class, s.getClass());
 	}
 
 	@Test
 	public void guidaMostraLaGuidaSms() throws Exception {
-		Activity p = segui(apri(clicFinale(lancia(), R.id.reg, 0)), R.id.guida);
+		Activity p = segui(registrazione(), R.id.guida);
 		WebView web = (WebView) p.findViewById(R.id.pdf);
 		ShadowWebView ombra = shadowOf(web);
 		assertEquals("https://docs.google.com/viewer?url=casa-guide.example/data/guidaSMScalendar.pdf",
@@ -113,7 +113,7 @@ public class RegistrazioneTest extends Passi {
 
 	@Test
 	public void esciTerminaIlProgramma() throws Exception {
-		apri(clicFinale(lancia(), R.id.reg, 0)).findViewById(R.id.esci).performClick();
+		registrazione().findViewById(R.id.esci).performClick();
 		assertEquals("Domotica: Programma terminato !!", dialogo());
 		okFinale(0);
 	}
