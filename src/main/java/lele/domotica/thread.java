@@ -38,9 +38,13 @@ class thread extends Thread {
      try {
       notifyMessage( server("load","",user,password) );
       Thread.sleep(100);
-     } catch (Exception e) {      
-      // Touches a view from this background thread.
-      menu.messaggi.setText("Connessione ad internet persa!!" + e);
+     } catch (final Exception e) {      
+      // The text is set on the handler's thread, which owns the views.
+      handler.post(new Runnable() {
+       public void run() {
+        menu.messaggi.setText("Connessione ad internet persa!!" + e);
+       }
+      });
      }
     }
    }
@@ -71,8 +75,12 @@ class thread extends Thread {
    msg.setData(b);
    handler.sendMessage(msg);
     
-   } catch (Exception e) {
- menu.messaggi.setText("Connessione ad internet persa" + e);
+   } catch (final Exception e) {
+    handler.post(new Runnable() {
+     public void run() {
+      menu.messaggi.setText("Connessione ad internet persa" + e);
+     }
+    });
     }
   }
 
