@@ -22,14 +22,14 @@ public class DomoticaActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		final TextView temp_user = (TextView) findViewById(R.id.user);
-		final TextView temp_password = (TextView) findViewById(R.id.password);
+		final TextView temp_user = findViewById(R.id.user);
+		final TextView temp_password = findViewById(R.id.password);
 		final AlertDialog.Builder miaAlert = new AlertDialog.Builder(this);
-		final Button accedi = (Button) findViewById(R.id.accedi);
-		final Button esci = (Button) findViewById(R.id.esci);
-		final Button reset = (Button) findViewById(R.id.reset);
-		final Button reg = (Button) findViewById(R.id.reg);
-		final Button sito_web = (Button) findViewById(R.id.sito);
+		final Button accedi = findViewById(R.id.accedi);
+		final Button esci = findViewById(R.id.esci);
+		final Button reset = findViewById(R.id.reset);
+		final Button reg = findViewById(R.id.reg);
+		final Button sito_web = findViewById(R.id.sito);
 		accedi.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				String us = temp_user.getText().toString();

@@ -59,38 +59,38 @@ public class menu extends Activity {
 		user = intent.getStringExtra(pkg + ".user");
 		password = intent.getStringExtra(pkg + ".password");
 
-		text_temp = (TextView) findViewById(R.id.text_temp);
+		text_temp = findViewById(R.id.text_temp);
 		text_temp.setTextSize(20);
-		temp_c = (TextView) findViewById(R.id.temp_c);
+		temp_c = findViewById(R.id.temp_c);
 		temp_c.setTextSize(20);
-		text_temp_imp = (TextView) findViewById(R.id.text_temp_imp);
+		text_temp_imp = findViewById(R.id.text_temp_imp);
 		text_temp_imp.setTextSize(20);
-		temp_imp = (TextView) findViewById(R.id.temp_imp);
+		temp_imp = findViewById(R.id.temp_imp);
 		temp_imp.setTextSize(20);
-		regola = (TextView) findViewById(R.id.regola);
+		regola = findViewById(R.id.regola);
 		regola.setTextSize(20);
-		down = (Button) findViewById(R.id.down);
+		down = findViewById(R.id.down);
 		// MULTIPLY tints the existing button background: blue for down and red for up.
 		down.getBackground().setColorFilter(0xFF0000FF,
 				PorterDuff.Mode.MULTIPLY);
-		up = (Button) findViewById(R.id.up);
+		up = findViewById(R.id.up);
 		up.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
-		text_caldaia = (TextView) findViewById(R.id.text_caldaia);
+		text_caldaia = findViewById(R.id.text_caldaia);
 		text_caldaia.setTextSize(20);
-		text_rele_caldaia = (TextView) findViewById(R.id.text_rele_caldaia);
+		text_rele_caldaia = findViewById(R.id.text_rele_caldaia);
 		text_rele_caldaia.setTextSize(20);
-		text_clima = (TextView) findViewById(R.id.text_clima);
+		text_clima = findViewById(R.id.text_clima);
 		text_clima.setTextSize(20);
-		text_rele_clima = (TextView) findViewById(R.id.text_rele_clima);
+		text_rele_clima = findViewById(R.id.text_rele_clima);
 		text_rele_clima.setTextSize(20);
-		text_allarme = (TextView) findViewById(R.id.text_allarme);
+		text_allarme = findViewById(R.id.text_allarme);
 		text_allarme.setTextSize(20);
-		image_rele_clima = (ImageView) findViewById(R.id.image_rele_clima);
-		image_rele_caldaia = (ImageView) findViewById(R.id.image_rele_caldaia);
-		ultimo = (TextView) findViewById(R.id.ultimo);
-		messaggi = (TextView) findViewById(R.id.messaggi);
+		image_rele_clima = findViewById(R.id.image_rele_clima);
+		image_rele_caldaia = findViewById(R.id.image_rele_caldaia);
+		ultimo = findViewById(R.id.ultimo);
+		messaggi = findViewById(R.id.messaggi);
 
-		on_off_caldaia = (ToggleButton) findViewById(R.id.on_off_caldaia);
+		on_off_caldaia = findViewById(R.id.on_off_caldaia);
 		on_off_caldaia.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
@@ -121,7 +121,7 @@ public class menu extends Activity {
 
 		});
 
-		on_off_clima = (ToggleButton) findViewById(R.id.on_off_clima);
+		on_off_clima = findViewById(R.id.on_off_clima);
 		on_off_clima.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// is the toggle on?
@@ -148,7 +148,7 @@ public class menu extends Activity {
 
 		});
 
-		on_off_allarme = (ToggleButton) findViewById(R.id.on_off_allarme);
+		on_off_allarme = findViewById(R.id.on_off_allarme);
 		on_off_allarme.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

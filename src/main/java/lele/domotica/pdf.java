@@ -21,7 +21,7 @@ public class pdf extends Activity {
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
 		setContentView(R.layout.pdf);
 
-		webView = (WebView) findViewById(R.id.pdf);
+		webView = findViewById(R.id.pdf);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebChromeClient(new WebChromeClient() {
 

@@ -39,23 +39,23 @@ public class registrazione extends Activity {
 
     final AlertDialog.Builder miaAlert = new AlertDialog.Builder(this);
 
-    final EditText email = (EditText) findViewById(R.id.email);
-    final EditText nick = (EditText) findViewById(R.id.nick);
-    final EditText password = (EditText) findViewById(R.id.password);
-    final EditText cpassword = (EditText) findViewById(R.id.conferma_password);
+    final EditText email = findViewById(R.id.email);
+    final EditText nick = findViewById(R.id.nick);
+    final EditText password = findViewById(R.id.password);
+    final EditText cpassword = findViewById(R.id.conferma_password);
     
-    final EditText email_sms = (EditText) findViewById(R.id.email_sms);
-    final EditText password_sms = (EditText) findViewById(R.id.password_sms);
+    final EditText email_sms = findViewById(R.id.email_sms);
+    final EditText password_sms = findViewById(R.id.password_sms);
     
-    final Button registra = (Button) findViewById(R.id.registra);
-    final Button reset = (Button) findViewById(R.id.reset);
-    final Button sito_web = (Button) findViewById(R.id.sito);
-    final Button login = (Button) findViewById(R.id.login);
-    final Button esci = (Button) findViewById(R.id.esci);
-    final ImageView guida = (ImageView) findViewById(R.id.guida);
+    final Button registra = findViewById(R.id.registra);
+    final Button reset = findViewById(R.id.reset);
+    final Button sito_web = findViewById(R.id.sito);
+    final Button login = findViewById(R.id.login);
+    final Button esci = findViewById(R.id.esci);
+    final ImageView guida = findViewById(R.id.guida);
     
-    final RadioButton sms_si = (RadioButton) findViewById(R.id.sms_si);
-    final RadioButton sms_no = (RadioButton) findViewById(R.id.sms_no);
+    final RadioButton sms_si = findViewById(R.id.sms_si);
+    final RadioButton sms_no = findViewById(R.id.sms_no);
    
     // Tracks the radio choice as "si" or "no"; it is sent verbatim as the "sms" form field and
     // gates the SMS field checks below.
@@ -144,7 +144,7 @@ public class registrazione extends Activity {
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(url);
         httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-        HttpResponse response=(httpclient).execute(httppost); 
+        HttpResponse response=httpclient.execute(httppost); 
         HttpEntity entity=response.getEntity(); 
         is=entity.getContent();
        } 

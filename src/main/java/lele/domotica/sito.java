@@ -15,7 +15,7 @@ public class sito extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sito);
 
-		webView = (WebView) findViewById(R.id.webView);
+		webView = findViewById(R.id.webView);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewClient() {
 			public boolean shouldOverrideUrlLoading(WebView view, String url_poi) {

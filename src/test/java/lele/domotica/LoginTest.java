@@ -66,7 +66,7 @@ public class LoginTest extends Passi {
 	@Test
 	public void sitoWebMostraIlSitoDelServizio() throws Exception {
 		Activity s = segui(lancia(), R.id.sito);
-		WebView web = (WebView) s.findViewById(R.id.webView);
+		WebView web = s.findViewById(R.id.webView);
 		ShadowWebView ombra = shadowOf(web);
 		assertEquals("https://home-control.example/", ombra.getLastLoadedUrl());
 		// Links stay inside the WebView.

@@ -25,7 +25,7 @@ public class MenuPulsantiTest extends Passi {
 				{ "Disattivazione allarme in corso...", " Richiesta disattivazione allarme inviata!",
 						" Allarme disattivato" } };
 		for (int i = 0; i < testi.length; i++) {
-			ToggleButton t = (ToggleButton) m.findViewById(interruttori[i % 3]);
+			ToggleButton t = m.findViewById(interruttori[i % 3]);
 			boolean acceso = i < 3;
 			t.performClick();
 			// The toggle keeps the last state the server reported until the next poll.

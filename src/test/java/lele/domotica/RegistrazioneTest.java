@@ -98,7 +98,7 @@ public class RegistrazioneTest extends Passi {
 	@Test
 	public void guidaMostraLaGuidaSms() throws Exception {
 		Activity p = segui(registrazione(), R.id.guida);
-		WebView web = (WebView) p.findViewById(R.id.pdf);
+		WebView web = p.findViewById(R.id.pdf);
 		ShadowWebView ombra = shadowOf(web);
 		assertEquals("https://docs.google.com/viewer?url=casa-guide.example/data/guidaSMScalendar.pdf",
 				ombra.getLastLoadedUrl());
