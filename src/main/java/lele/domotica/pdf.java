@@ -54,8 +54,7 @@ public class pdf extends Activity {
 			}
 		});
 
-		String pdf1 = "https://docs.google.com/viewer?url=casa-guide.example/data/guidaSMScalendar.pdf";
-		webView.loadUrl(pdf1);
+		webView.loadUrl("https://docs.google.com/viewer?url=casa-guide.example/data/guidaSMScalendar.pdf");
 	}
 
 }
