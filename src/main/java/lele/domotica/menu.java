@@ -2,6 +2,7 @@ package lele.domotica;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,10 +72,10 @@ public class menu extends Activity {
 		regola.setTextSize(20);
 		down = findViewById(R.id.down);
 		// MULTIPLY tints the existing button background: blue for down and red for up.
-		down.getBackground().setColorFilter(0xFF0000FF,
+		down.getBackground().setColorFilter(Color.BLUE,
 				PorterDuff.Mode.MULTIPLY);
 		up = findViewById(R.id.up);
-		up.getBackground().setColorFilter(0xFFFF0000, PorterDuff.Mode.MULTIPLY);
+		up.getBackground().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 		text_caldaia = findViewById(R.id.text_caldaia);
 		text_caldaia.setTextSize(20);
 		text_rele_caldaia = findViewById(R.id.text_rele_caldaia);
